@@ -1,0 +1,15 @@
+package com.huawei.openalliance.ad.inter;
+
+import android.content.Context;
+
+/** Stand-in for the Huawei ads SDK's HiAd; with no ad server, the user-info switch has no use. */
+public class HiAd {
+	private static final HiAd INSTANCE = new HiAd();
+
+	public static HiAd getInstance(Context context) {
+		return INSTANCE;
+	}
+
+	public void enableUserInfo(boolean enable) {
+	}
+}
