@@ -92,7 +92,11 @@ public class ProtocolActivity extends Activity implements ProtocolDialog.Protoca
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// The activity closes whatever the grant results and never enters splash from here.
-		finish();
+		// Granted: the agreement check runs again, as when all were granted at once; else it closes.
+		if (PermissionUtil.verifyPermissions(this, PermissionUtil.PERMISSIONS)) {
+			initProtocol();
+		} else {
+			finish();
+		}
 	}
 }

@@ -81,14 +81,20 @@ public class ProtocolActivityTest {
 	}
 
 	@Test
-	public void okWithThePermissionDeniedRequestsItAndTheAnswerFinishes() {
+	public void okWithThePermissionMissingRequestsItAndTheAnswerDecides() {
 		ProtocolActivity activity = launch();
-		press(true, AlertDialog.BUTTON_POSITIVE);
+		press(false, AlertDialog.BUTTON_POSITIVE);
 		PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		assertArrayEquals(new String[] {READ_PHONE_STATE}, request.requestedPermissions);
 		assertFalse(activity.isFinishing());
-		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[1]);
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {-1});
 		assertTrue(activity.isFinishing());
+
+		activity = launch();
+		press(true, AlertDialog.BUTTON_POSITIVE);
+		shadowOf(app).grantPermissions(READ_PHONE_STATE);
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[1]);
+		assertSplashStarted();
 	}
 
 	@Test
