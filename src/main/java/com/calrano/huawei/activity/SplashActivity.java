@@ -344,8 +344,6 @@ public class SplashActivity extends Activity {
 					// are kept.
 					JSONObject jObject = suppliers.getJSONObject(i);
 					String type = jObject.optString("type");
-					String appid = jObject.optString("appid");
-					String appKey = jObject.optString("appKey");
 
 					if ("huawei".equals(type)) {
 						JSONArray units = jObject.optJSONArray("units");
@@ -356,10 +354,8 @@ public class SplashActivity extends Activity {
 							// If several Splash units are listed, the last one wins. Missing
 							// fields yield empty strings, which replace the defaults.
 							if ("Splash".equals(unitType)) {
-								String unitId = unit.optString("unitId");
-								String adSid = unit.optString("adSid");
-								mPosId = unitId;
-								mAdSid = adSid;
+								mPosId = unit.optString("unitId");
+								mAdSid = unit.optString("adSid");
 							}
 
 						}
