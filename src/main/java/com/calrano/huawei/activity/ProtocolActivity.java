@@ -16,7 +16,7 @@ import com.qmwan.merge.agent.huawei.util.SharedInfoService;
  * Touching outside cannot dismiss the dialog; only its ok, cancel or close callbacks end this
  * activity.
  */
-public class ProtocolActivity extends Activity implements ProtocolDialog.ProtocalDialogCallback, ICloseDlgListener {
+public class ProtocolActivity extends Activity implements ProtocolDialog.ProtocolDialogCallback, ICloseDlgListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -57,7 +57,7 @@ public class ProtocolActivity extends Activity implements ProtocolDialog.Protoca
 
 	@Override
 	public void okCallback(boolean isChecked) {
-		hanldeRuntimePermission();
+		handleRuntimePermission();
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class ProtocolActivity extends Activity implements ProtocolDialog.Protoca
 	/**
 	 * 检查运行时权限，权限都已授予则继续流程，否则申请未授予的权限
 	 */
-	private void hanldeRuntimePermission() {
+	private void handleRuntimePermission() {
 		if (PermissionUtil.verifyPermissions(this, PermissionUtil.PERMISSIONS)) {
 			// Re-runs the agreement check, which enters splash only if the stored flag now reads
 			// agreed; otherwise the dialog is shown again.

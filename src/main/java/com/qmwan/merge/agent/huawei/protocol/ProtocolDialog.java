@@ -14,13 +14,13 @@ import com.qmwan.merge.agent.huawei.util.SharedInfoService;
  * buttons. Ok stores the box's state as the agreement; back closes it.
  */
 public class ProtocolDialog extends AlertDialog {
-	public interface ProtocalDialogCallback {
+	public interface ProtocolDialogCallback {
 		void okCallback(boolean isChecked);
 
 		void cancelCallback();
 	}
 
-	private ProtocalDialogCallback callback;
+	private ProtocolDialogCallback callback;
 	private ICloseDlgListener closeDlgListener;
 
 	public ProtocolDialog(Context context, String title, View content) {
@@ -46,7 +46,7 @@ public class ProtocolDialog extends AlertDialog {
 		setOnCancelListener(dialog -> closeDlgListener.onCloseDlg());
 	}
 
-	public void setCallback(ProtocalDialogCallback callback) {
+	public void setCallback(ProtocolDialogCallback callback) {
 		this.callback = callback;
 	}
 
