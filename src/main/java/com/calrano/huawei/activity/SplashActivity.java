@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class SplashActivity extends Activity {
 	private static final String TAG = "SplashActivity";
-	public static String INAdFOFILE = "adListInfoData";
+	public static String AD_INFO_FILE = "adListInfoData";
 	public static final String SPLASH_ADID = "5b6763399bf311e6af7500163e291137";
 
 	private int deviceType = 4;
@@ -73,7 +73,7 @@ public class SplashActivity extends Activity {
 							jump();
 						}
 					}else if (msg.what == MSG_AD_DELAY) {
-						loadAd2();
+						requestAd();
 					}
 					return false;
 				}
@@ -194,13 +194,13 @@ public class SplashActivity extends Activity {
 			}
 
 		});
-		// The request itself is sent 3 s later by the handler, in loadAd2.
+		// The request itself is sent 3 s later by the handler, in requestAd.
 		timeoutHandler.sendEmptyMessageDelayed(MSG_AD_DELAY, 3000);
 
 	}
 
 
-	private void loadAd2() {
+	private void requestAd() {
 		Log.d(TAG, "loadAd");
 		splashAdView.loadAd();
 		AdOperateManager.getInstance().countRequest(mAdSid);
@@ -319,7 +319,7 @@ public class SplashActivity extends Activity {
 		loadAd();
 	}
 	public String getAdDataSource(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences(INAdFOFILE, MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences(AD_INFO_FILE, MODE_PRIVATE);
 		return preferences.getString("AdDataSource", "");
 	}
 
