@@ -261,9 +261,9 @@ public class SplashActivity extends Activity {
 		jump();
 	}
 
-	@TargetApi(24)
+	@TargetApi(Build.VERSION_CODES.N)
 	private boolean isMultiWin() {
-		return Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode();
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode();
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)
